@@ -78,15 +78,13 @@ public class AtorJogador {
 				// clear it.
 				iTab.passado = false; //Para nao acontecer de virar a vez sozinha
 				atualizarInterface(); //Atualiza os botoes na tela
+				enviado = new Lance(iTab);
+				rede.enviarJogada(enviado);
 			}
 			
 		}
 		else //Se nao e a vez do local
 			frame.notificarResultado(8);
-		
-		// This runs after every click, including refused ones and clicks outside the local turn.
-		enviado = new Lance(iTab);
-		rede.enviarJogada(enviado);
 			
 	}
 	
@@ -129,7 +127,7 @@ public class AtorJogador {
 	public void finalizarTurno(){
 		Lance enviado;
 		
-		if (oTab.getVezLocal()){ //So executa isso se for o turno do local
+		if (oTab.getVezLocal() || iTab.getDesistencia()){ //So executa isso no turno do local ou na desistencia
 			
 			
 			// A surrender skips the end-of-turn dice distribution.
@@ -158,6 +156,7 @@ public class AtorJogador {
 				
 				frame.notificarResultado(11);
 				oTab.vencedorLocal = false;
+				oTab.emAndamento = false;
 				oTab.zerar();
 				iTab.zerar();
 			}
@@ -178,6 +177,7 @@ public class AtorJogador {
 		this.posicao = pPosicao;
 		oTab.emAndamento = true;
 		oTab.setJogadorLocal(posicao);
+		oTab.setVezLocal(false);
 		if (posicao == 1){
 			this.iTab.passado = false;
 			oTab.iniciarTabuleiro();
@@ -194,9 +194,8 @@ public class AtorJogador {
 		this.oTab.setVencedorLocal(false);
 		oTab.emAndamento = false;
 		frame.notificarResultado(14);
-		// vezLocal is left as is, so finalizarTurno sends the surrender only during the local
-		// turn.
 		this.finalizarTurno();
+		this.iTab.zerar();
 	}
 	
 	
