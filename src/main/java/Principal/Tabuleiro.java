@@ -425,6 +425,7 @@ public class Tabuleiro {
 		}
 		
 		posicoes = aux;
+		posicaoAtacante = null;
 	}
 	
 	/* Outros */

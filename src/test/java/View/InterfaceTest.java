@@ -128,12 +128,7 @@ public class InterfaceTest {
 		assertStatus(8, j2);
 		Thread.sleep(300);
 		
-		int[] ataque = naEdt(() -> vizinhas(tab(j1), 1));
-		naEdt(() -> {
-			tab(j1).getPosicoes()[ataque[0]][ataque[1]].setNDados(3);
-			j1.botoes[ataque[0]][ataque[1]].doClick();
-			return null;
-		});
+		int[] ataque = selecionar(j1);
 		assertEquals("[3]", j1.botoes[ataque[0]][ataque[1]].getText());
 		clicar(j1.botoes[ataque[2]][ataque[3]]);
 		assertEquals("1", j1.botoes[ataque[0]][ataque[1]].getText());
@@ -183,13 +178,15 @@ public class InterfaceTest {
 		assertStatus(6, j1);
 	}
 
-	/**Inclui as falhas da desistencia fora da vez e da imagem finalizada na partida seguinte**/
+	/**Inclui as falhas da desistencia fora da vez, da imagem finalizada e do atacante que restava na partida seguinte**/
 	@Test
 	public void desistir() throws Exception {
 		partida();
+		selecionar(j1);
 		comando(j2, "Desistir"); //Fora da vez
 		assertStatus(14, j2);
 		esperar(() -> j1.status.getText().equals(Interface.MENSAGENS[12]));
+		assertNull(tab(j1).getPosicaoAtacante());
 		
 		comando(j2, "Iniciar partida");
 		esperar(() -> tab(j1).getEmAndamento() && tab(j2).getVezLocal());
@@ -201,12 +198,7 @@ public class InterfaceTest {
 		
 		comando(j2, "Iniciar partida");
 		esperar(() -> tab(j1).getEmAndamento() && tab(j2).getVezLocal());
-		int[] ataque = naEdt(() -> vizinhas(tab(j2), 1));
-		naEdt(() -> {
-			tab(j2).getPosicoes()[ataque[0]][ataque[1]].setNDados(3);
-			j2.botoes[ataque[0]][ataque[1]].doClick();
-			return null;
-		});
+		selecionar(j2);
 		esperar(() -> iguais(tab(j1), tab(j2)));
 		assertTrue(tab(j1).getEmAndamento());
 		assertStatus(12, j1);
@@ -256,6 +248,16 @@ public class InterfaceTest {
 						return new int[] {l, c, lv, cv};
 				}
 		throw new AssertionError("sem casas vizinhas");
+	}
+
+	/**Da 3 dados a uma casa do jogador 1 vizinha de outro dono e a seleciona como atacante**/
+	private static int[] selecionar(Interface janela) throws Exception {
+		return naEdt(() -> {
+			int[] ataque = vizinhas(tab(janela), 1);
+			tab(janela).getPosicoes()[ataque[0]][ataque[1]].setNDados(3);
+			janela.botoes[ataque[0]][ataque[1]].doClick();
+			return ataque;
+		});
 	}
 
 	private static int dados(Tabuleiro tab, int dono) {
