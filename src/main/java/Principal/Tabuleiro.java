@@ -98,7 +98,7 @@ public class Tabuleiro {
 			// Adopts the opponent's array as the local board, without a copy.
 			posicoes = recebido.getPosicoes();
 			if (recebido.isPassado()){
-				this.setVezLocal(true);;
+				this.setVezLocal(true);
 			}
 			return 0;
 		}
