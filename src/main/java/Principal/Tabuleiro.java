@@ -201,7 +201,7 @@ public class Tabuleiro {
 	
 	public void finalizarJogada() {
 		// The bonus equals the number of cells owned, not dice. Owning 5 cells gives 5 dice.
-		int nDados = getNDados();
+		int nDados = getNPosicoesLocal();
 		
 		if (nDados != 16)
 			distribuirDados(nDados, this.jogadorLocal);
@@ -234,8 +234,7 @@ public class Tabuleiro {
 		this.posicaoDefensora = posicaoDefensora;
 	}
 
-	public int getNDados() {
-		// Counts owned cells, not dice.
+	public int getNPosicoesLocal() {
 		return posicaoDono(this.jogadorLocal).length;
 	}
 	
